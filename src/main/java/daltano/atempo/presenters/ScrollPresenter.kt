@@ -38,7 +38,7 @@ class ScrollPresenter(view: ScoreInterface.Score): ScoreInterface.Presenter {
                     val item = posts!!.get(size + i)
                     showSongs?.add(item)
                 }
-                view?.handleSongs(showSongs,scoreList)
+                view?.handleSongs(showSongs!!,scoreList!!)
             }
             //repetir lógica si quieres cachar 11 canciones y que se cargue la ultima
             if(size2 - size < 10 && size2-size > 0){
@@ -47,7 +47,7 @@ class ScrollPresenter(view: ScoreInterface.Score): ScoreInterface.Presenter {
                     showSongs?.add(item)
                 }
                 Log.d("diference",(size2-size).toString())
-                view?.handleSongs(showSongs,scoreList)
+                view?.handleSongs(showSongs!!,scoreList!!)
             }
         }
     }

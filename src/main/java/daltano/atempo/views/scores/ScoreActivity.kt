@@ -12,6 +12,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import daltano.atempo.R
+import daltano.atempo.common.onScrolledToEnd
 import daltano.atempo.common.scoresDB
 import daltano.atempo.common.songs
 import daltano.atempo.common.score
@@ -67,10 +68,11 @@ class ScoreActivity : AppCompatActivity(),ScoreInterface.Score {
         val connectionManager = applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo = connectionManager.activeNetworkInfo
         val connected = networkInfo?.isConnectedOrConnecting == true
+        scoreListView.onScrolledToEnd { scorePresenter.fetch10(scorePresenter.songsList, scorePresenter.scoresList) }
         scorePresenter.onInit(connected)
         prefs = getSharedPreferences(spname, Context.MODE_PRIVATE)
         scorepoints  = getSharedPreferences("scores", Context.MODE_PRIVATE)
-        val editor = prefs!!.edit()
+        val editor = scorepoints.edit()
         // Writes one key per song index, e.g. 3 songs give sphighestscore0..2. scoresDB needs at
         // least as many entries as songs, or indexing throws.
         for (x in 0..(songs!!.size-1)) {
