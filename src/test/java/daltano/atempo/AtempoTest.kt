@@ -84,9 +84,14 @@ class AtempoTest {
 
     @Test
     fun offlineRestoresStoredScores() {
-        menu()
+        val menu = menu()
         waitFor { scoresDB.size == 25 }
-        app.getSharedPreferences("scores", 0).edit().putInt("sphighestscore3", 7).commit()
+        scoresDB[3] = Score("Luis", 7)
+        menu.elegir_cancion.performClick()
+        opened<SelectActivity>()
+        waitFor { songs.size == 25 }
+        menu.puntuaciones.performClick()
+        opened<ScoreActivity>()
         playerName = "Ana"
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         menu()

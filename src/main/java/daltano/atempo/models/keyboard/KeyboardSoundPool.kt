@@ -63,6 +63,8 @@ class KeyboardSoundPool(context: Context) {
             startSound(item)
     }
 
+    fun release() = soundPool.release()
+
     private fun startSound(sound: Sound) {
         // play returns 0 when it fails, and that 0 is stored.
         sound.streamId = soundPool.play(sound.id, volume, volume, 1, 0, 1f)

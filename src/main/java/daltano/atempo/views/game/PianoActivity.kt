@@ -94,6 +94,7 @@ class PianoActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
+        soundPool.release()
     }
 
     companion object {

@@ -59,7 +59,7 @@ class MainActivity : AppCompatActivity() {
                 // already in the list.
                 if(scorepoints.contains("sphighestscore" + x)) {
                     Log.d("sphighestscore" + x, scorepoints.getInt("sphighestscore" + x, 0).toString())
-                    highestScores?.set(x, Score(playerName, scorepoints.getInt("sphighestscore" + x,0)))
+                    highestScores?.set(x, Score(prefs!!.getString(spnam, playerName).toString(), scorepoints.getInt("sphighestscore" + x,0)))
                 }
             }
         }
