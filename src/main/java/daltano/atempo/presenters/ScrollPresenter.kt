@@ -65,15 +65,15 @@ class ScrollPresenter(view: ScoreInterface.Score): ScoreInterface.Presenter {
                 // Connected: scores come from scoresDB and are cached in highestScores.
                 if(connec==true){
                     db.getScorePoints(connec)
-                    scoresList = scoresDB as ArrayList<Score>
-                    highestScores = scoresDB as ArrayList<Score>
+                    scoresList = scoresDB
+                    highestScores = scoresDB
                 }
                 if(connec==false){
                     // Offline relies on highestScores being filled by an earlier connected load.
                     scoresList = highestScores!!
                 }
 
-                fetch10(songsList?.toMutableList() as ArrayList<Song>,scoresList)
+                fetch10(songsList,scoresList)
 
                 // The adapter gets showSongs after the first page is appended.
                 view?.setAdapter(showSongs, scoresList)

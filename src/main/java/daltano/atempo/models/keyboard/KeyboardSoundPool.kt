@@ -17,7 +17,7 @@ class KeyboardSoundPool(context: Context) {
     init {
         val soundFilesIds = SoundResManager.getSoundFilesIds()
 
-        soundPool = if (Build.VERSION.SDK_INT > 21) {
+        soundPool = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             val audioAttrib = AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .setUsage(AudioAttributes.USAGE_MEDIA)

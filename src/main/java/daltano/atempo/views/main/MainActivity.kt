@@ -43,9 +43,9 @@ class MainActivity : AppCompatActivity() {
         val editor = prefs!!.edit()
         Log.d("exists scorepoints?",scorepoints.contains("sphighestscore0").toString())
         Log.d("highestscores", scoresDB.toString())
-        // This is a cast, not a copy, so any later writes through highestScores also change
+        // The same list, not a copy, so any later writes through highestScores also change
         // scoresDB.
-        highestScores = scoresDB as ArrayList<Score>
+        highestScores = scoresDB
         // Offline: restore the highest scores stored locally
         if(!connected){
             // Gives the last index of the list, e.g. 3 scores give 2, so keys sphighestscore0..2
@@ -75,14 +75,11 @@ class MainActivity : AppCompatActivity() {
                 val builder = AlertDialog.Builder(this)
                 val input = EditText(this)
                 input.hint = "username"
-                // Captures the connectivity found at creation so the dialog callback can use it
-                // later.
-                val status = connected
                 builder.setView(input)
                         .setTitle(R.string.app_name)
                         .setPositiveButton(R.string.ok) { _, _ ->
                             playerName = input.text.toString()
-                            presenter.writeName(playerName, status)
+                            presenter.writeName(playerName, connected)
                             // Saving on OK means the next launch finds the name and skips the
                             // dialog. Dismissing without OK stores nothing, so the dialog is shown
                             // again.

@@ -75,7 +75,7 @@ class ScoreActivity : AppCompatActivity(),ScoreInterface.Score {
         val editor = scorepoints.edit()
         // Writes one key per song index, e.g. 3 songs give sphighestscore0..2. scoresDB needs at
         // least as many entries as songs, or indexing throws.
-        for (x in 0..(songs!!.size-1)) {
+        for (x in 0..(songs.size-1)) {
             editor.putInt("sphighestscore" + x, scoresDB[x].sPoints)
             editor.apply()
         }
