@@ -25,34 +25,34 @@ class ScrollPresenter(view: ScoreInterface.Score): ScoreInterface.Presenter {
     // Appends the next page of up to 10 songs from posts to showSongs
     fun fetch10(posts: ArrayList<Song>?, scoreList:ArrayList<Score>?){
 
-        val size = showSongs?.size
-        val size2 = posts?.size
+        val shownSize = showSongs?.size
+        val postsSize = posts?.size
 
         // Does nothing while isLoading is set or either list is null.
-        if(isLoading==false && size2 != null && size != null){
+        if(isLoading==false && postsSize != null && shownSize != null){
 
             // Runs only when more than 9 songs remain. With 0 shown and 25 posts, 0+9-25 < 0 adds
             // indices 0..9.
-            if(size+ 9 - size2 < 0){
+            if(shownSize+ 9 - postsSize < 0){
                 for (i in 0..9) {
-                    val item = posts!!.get(size + i)
+                    val item = posts!!.get(shownSize + i)
                     showSongs?.add(item)
                 }
                 view?.handleSongs(showSongs!!,scoreList!!)
             }
             //repetir lógica si quieres cachar 11 canciones y que se cargue la ultima
-            if(size2 - size < 10 && size2-size > 0){
-                for (i in 0..(size2 - size)-1) {
-                    val item = posts!!.get(size + i)
+            if(postsSize - shownSize < 10 && postsSize-shownSize > 0){
+                for (i in 0..(postsSize - shownSize)-1) {
+                    val item = posts!!.get(shownSize + i)
                     showSongs?.add(item)
                 }
-                Log.d("diference",(size2-size).toString())
+                Log.d("diference",(postsSize-shownSize).toString())
                 view?.handleSongs(showSongs!!,scoreList!!)
             }
         }
     }
 
-    override fun onInit(connec: Boolean) {
+    override fun onInit(connected: Boolean) {
         Repository.create().getSongsData(
         ).enqueue(object : Callback<List<Song>> {
             override fun onResponse(
@@ -63,12 +63,12 @@ class ScrollPresenter(view: ScoreInterface.Score): ScoreInterface.Presenter {
                 songsList = response?.body() as ArrayList<Song>
 
                 // Connected: scores come from scoresDB and are cached in highestScores.
-                if(connec==true){
-                    db.getScorePoints(connec)
+                if(connected==true){
+                    db.getScorePoints(connected)
                     scoresList = scoresDB
                     highestScores = scoresDB
                 }
-                if(connec==false){
+                if(connected==false){
                     // Offline relies on highestScores being filled by an earlier connected load.
                     scoresList = highestScores!!
                 }

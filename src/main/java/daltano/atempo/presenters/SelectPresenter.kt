@@ -43,26 +43,26 @@ class SelectPresenter(view: SelectInterface.Select): SelectInterface.Presenter {
 
     // Appends the next page of up to 10 songs from posts to showSongs
     fun fetch10(posts: ArrayList<Song>?){
-        val size = showSongs.size
-        val size2 = posts?.size
+        val shownSize = showSongs.size
+        val postsSize = posts?.size
 
         // Skipped while isLoading is set or posts is null.
-        if(isLoading == false && size2 != null){
+        if(isLoading == false && postsSize != null){
             // Needs at least 10 songs left. With 0 shown and 25 posts, adds indices 0..9.
-            if(size + 9 - size2 < 0){
+            if(shownSize + 9 - postsSize < 0){
                 for (i in 0..9) {
-                    val item = posts!!.get(size + i)
+                    val item = posts!!.get(shownSize + i)
                     showSongs.add(item)
                 }
                 view?.handleSongs(showSongs)
             }
             //repetir lógica si quieres cachar 11 canciones y que se cargue la ultima
-            if(size2 - size < 10 && size2-size > 0){
-                for (i in 0..(size2 - size)-1) {
-                    val item = posts!!.get(size + i)
+            if(postsSize - shownSize < 10 && postsSize-shownSize > 0){
+                for (i in 0..(postsSize - shownSize)-1) {
+                    val item = posts!!.get(shownSize + i)
                     showSongs.add(item)
                 }
-                Log.d("diference",(size2-size).toString())
+                Log.d("diference",(postsSize-shownSize).toString())
                 view?.handleSongs(showSongs)
             }
         }

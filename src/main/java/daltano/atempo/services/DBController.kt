@@ -11,8 +11,8 @@ class DBController {
     private val repository = Repository.create()
 
     /** Refills the shared scoresDB in place, so every holder of that list sees the new scores. */
-    fun getScorePoints(connec: Boolean, done: () -> Unit = {}) {
-        if (connec) repository.getScores().enqueue(replied { scores ->
+    fun getScorePoints(connected: Boolean, done: () -> Unit = {}) {
+        if (connected) repository.getScores().enqueue(replied { scores ->
             scores?.let {
                 scoresDB.clear()
                 scoresDB.addAll(it)

@@ -25,8 +25,8 @@ import kotlinx.android.synthetic.main.activity_main.*
 class MainActivity : AppCompatActivity() {
     var prefs: SharedPreferences? = null
     lateinit var scorepoints: SharedPreferences
-    val spname = "com.daltano.atempo.prefs"
-    val spnam = "username"
+    val prefsName = "com.daltano.atempo.prefs"
+    val usernameKey = "username"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +38,7 @@ class MainActivity : AppCompatActivity() {
         // With no active network this is false and the offline branch below runs.
         val connected = networkInfo != null && networkInfo.isConnectedOrConnecting
         presenter.onInit(connected)
-        prefs = getSharedPreferences(spname, Context.MODE_PRIVATE)
+        prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE)
         scorepoints = getSharedPreferences("scores", Context.MODE_PRIVATE)
         val editor = prefs!!.edit()
         Log.d("exists scorepoints?",scorepoints.contains("sphighestscore0").toString())
@@ -59,16 +59,16 @@ class MainActivity : AppCompatActivity() {
                 // already in the list.
                 if(scorepoints.contains("sphighestscore" + x)) {
                     Log.d("sphighestscore" + x, scorepoints.getInt("sphighestscore" + x, 0).toString())
-                    highestScores?.set(x, Score(prefs!!.getString(spnam, playerName).toString(), scorepoints.getInt("sphighestscore" + x,0)))
+                    highestScores?.set(x, Score(prefs!!.getString(usernameKey, playerName).toString(), scorepoints.getInt("sphighestscore" + x,0)))
                 }
             }
         }
 
         // A stored name always wins. The dialog appears only when nothing is stored and playerName
         // is still empty.
-        if (prefs!!.contains(spnam)){
-            Log.d(spnam, prefs!!.getString(spnam,"").toString())
-            playerName = prefs!!.getString(spnam,"").toString()
+        if (prefs!!.contains(usernameKey)){
+            Log.d(usernameKey, prefs!!.getString(usernameKey,"").toString())
+            playerName = prefs!!.getString(usernameKey,"").toString()
         }
         else{
             if(playerName == "") {
@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity() {
                             // Saving on OK means the next launch finds the name and skips the
                             // dialog. Dismissing without OK stores nothing, so the dialog is shown
                             // again.
-                            editor.putString(spnam, playerName)
+                            editor.putString(usernameKey, playerName)
                             editor.apply()
                         }
                 builder.show()
@@ -94,8 +94,8 @@ class MainActivity : AppCompatActivity() {
             // freeStyle is shared state, set before each launch. Free play and More set it true,
             // while scores and song selection set it false.
             freeStyle = true
-            val is2 = Intent(this, PianoActivity::class.java)
-            startActivity(is2)
+            val pianoIntent = Intent(this, PianoActivity::class.java)
+            startActivity(pianoIntent)
         }
         puntuaciones.setOnClickListener{
             val scoreIntent = Intent(this, ScoreActivity::class.java)

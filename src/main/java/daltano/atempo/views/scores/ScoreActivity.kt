@@ -27,7 +27,7 @@ class ScoreActivity : AppCompatActivity(),ScoreInterface.Score {
    lateinit var p: SharedPreferences
     var scoresAdapter: ScoresAdapterRecycler? = null
     lateinit var scorepoints: SharedPreferences
-    val spname = "com.daltano.atempo.prefs"
+    val prefsName = "com.daltano.atempo.prefs"
     // Built during property initialisation with this activity as its view, before onCreate runs.
     val scorePresenter = ScrollPresenter(this)
     private val almacenamiento = "puntuacionesalmacenadas"
@@ -70,7 +70,7 @@ class ScoreActivity : AppCompatActivity(),ScoreInterface.Score {
         val connected = networkInfo?.isConnectedOrConnecting == true
         scoreListView.onScrolledToEnd { scorePresenter.fetch10(scorePresenter.songsList, scorePresenter.scoresList) }
         scorePresenter.onInit(connected)
-        prefs = getSharedPreferences(spname, Context.MODE_PRIVATE)
+        prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE)
         scorepoints  = getSharedPreferences("scores", Context.MODE_PRIVATE)
         val editor = scorepoints.edit()
         // Writes one key per song index, e.g. 3 songs give sphighestscore0..2. scoresDB needs at

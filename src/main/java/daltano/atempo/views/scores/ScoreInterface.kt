@@ -10,7 +10,7 @@ interface ScoreInterface {
     }
 
     interface Presenter {
-        fun onInit(connec: Boolean)
+        fun onInit(connected: Boolean)
         fun onDestroy()
     }
 }
